@@ -627,15 +627,15 @@ public class Game extends GameHelp implements Gamenode{
 			}						
 			break;
 		case 6:
-			// In state 6, shake is reused as a phase counter: 1 waits for passdraw to end, 2 moves
-			// to 3, and anything else returns to the shop.
+			// Fire steps the finale on: in stage_s 1 once passdraw has ended, 2 moves to 3, and
+			// anything else returns to the shop.
 			if ((iKeyCode == 12 || iGameAction == 23)) {
-				if (shake == 1) {
+				if (stage_s == 1) {
 					if (JavaPhoneAnimation.IsEnd(passdraw)) {
-						shake = 2;
+						stage_s = 2;
 					}
-				} else if (shake == 2) {
-					shake = 3;
+				} else if (stage_s == 2) {
+					stage_s = 3;
 				} else {
 					GameRunStage = 5;
 				}
@@ -1051,7 +1051,8 @@ public class Game extends GameHelp implements Gamenode{
 	}
 	
 	int m_iPlaySound	= -1;
-	boolean m_bSoundPlayed	= false;
+	// true from the start: the title tune that initAction starts loops until a sound request.
+	boolean m_bSoundPlayed	= true;
 	boolean m_bSoundLoop	= false;
 	
 	/**
