@@ -137,7 +137,7 @@ public class Phone {
 		return s + (g.exitgame ? ", exit dialog on " + (g.select == 0 ? "YES" : "NO") : "");
 	}
 
-	/** Plays -Dplay; the saved settings live in target/ between runs, as a phone's storage keeps them. */
+	/** Plays -Dplay ("#" starts a comment); the saved settings live in target/ between runs, as a phone's storage keeps them. */
 	@Test
 	public void play() throws Exception {
 		File prefs = RuntimeEnvironment.getApplication().getSharedPreferencesPath(AbsoluteFortune.PREFS_NAME);
@@ -159,8 +159,8 @@ public class Phone {
 			play = new String(Files.readAllBytes(new File(play).toPath()));
 		}
 		System.out.println("start: " + state());
-		for (String step : play.split("[;\n]")) {
-			if (step.trim().length() > 0 && !step.trim().startsWith("#")) {
+		for (String step : play.replaceAll("#.*", "").split("[;\n]")) {
+			if (step.trim().length() > 0) {
 				step(step);
 				System.out.println(step.trim() + ": " + state());
 			}
