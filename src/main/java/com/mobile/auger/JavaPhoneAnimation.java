@@ -32,8 +32,8 @@ public class JavaPhoneAnimation {
 	short[][] m_LayerData;
 	int[] m_SIndex;
 	String[][] m_TextString;
-	int[] m_FrameTime;//每帧显示的绘制次数
-	int[][][] m_Ani;//[页][动画] = {第一帧, 帧数}
+	int[] m_FrameTime;// the draws each frame stays up
+	int[][][] m_Ani;// [page][ani] = {first frame, frame count}
 
 	public JavaPhoneAnimation(AbsoluteFortune augur) {
 		_augur = augur;
