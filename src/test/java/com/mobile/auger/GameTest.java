@@ -28,7 +28,7 @@ public class GameTest {
 	boolean exited;
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
 		phone = new Phone().start();
 		game = phone.game;
 	}

@@ -51,8 +51,8 @@ public class Phone {
 	Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 	SharedPreferences.OnSharedPreferenceChangeListener keep;
 
-	/** Creates the activity as Android does: the sensor is there before onResume, then a first reading. */
-	Phone start() {
+	/** Creates the activity as Android does: the sensor is there before onResume, then a first reading and a first draw. */
+	Phone start() throws InterruptedException {
 		for (int id : Game.SOUND_FILES) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.mobile.auger/" + id),
 					new ShadowMediaPlayer.MediaInfo(id == R.drawable.a0 ? 1000 : 400, 0));
@@ -65,6 +65,7 @@ public class Phone {
 		sensors.addSensor(orientation);
 		controller.start().resume().visible();
 		tilt(0);
+		run(50);
 		return this;
 	}
 
