@@ -56,7 +56,7 @@ public class AbsoluteFortune extends Activity implements SensorEventListener  {
     private SensorManager sensorManager;
     
     private boolean ifLocked = false;
-    boolean stop;
+    volatile boolean stop;
 	int DebugNumber;
 	
 	Thread MclockThread;
@@ -447,5 +447,12 @@ public class AbsoluteFortune extends Activity implements SensorEventListener  {
     	     } catch (Throwable e) {
     	         }
     	       super.onPause();
+    	   }
+
+    	   @Override
+    	   protected void onDestroy() {
+    	       // Ends the game loop, which would otherwise keep posting steps after the activity is gone.
+    	       MclockThread.interrupt();
+    	       super.onDestroy();
     	   }
 }

@@ -1483,8 +1483,9 @@ public class Game extends GameHelp implements Gamenode{
     			}
     			return;
     		}
-    		// Region (2,0,0,4) opens the exit dialog, except in the shop and the finale.
-    		if (Collision_touch(2, 0, 0, 4, x, y) && GameRunStage != 5 && GameRunStage != 6) {
+    		// Region (2,0,0,4) opens the exit dialog, except in the shop and the finale; in a round
+    		// (state 3) case 3 below waits for the shake animation first.
+    		if (Collision_touch(2, 0, 0, 4, x, y) && GameRunStage != 3 && GameRunStage != 5 && GameRunStage != 6) {
     			keyStage(60, -1);
     			return;
     		}

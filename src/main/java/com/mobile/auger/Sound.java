@@ -36,8 +36,13 @@ public class Sound {
 	}
 	public void play(int m_iPlaySound,int count,boolean loop) {
 		if(SoundON){
-			// Each call replaces mPlayer, so stop and setVolume reach only the latest player.
+			// Each call replaces mPlayer, so stop and setVolume reach only the latest player; the
+			// one it replaces is released.
+			MediaPlayer last = mPlayer;
 			mPlayer = MediaPlayer.create(_game._props, Game.SOUND_FILES[m_iPlaySound]);
+			if (last != null) {
+				last.release();
+			}
 			mPlayer.start();
 			mPlayer.setLooping(loop);
 			
@@ -46,8 +51,12 @@ public class Sound {
 	}
 	public void play(int m_iPlaySound) {
 		if (SoundON) {
-			// use media player method
+			// use media player method, and release the one it replaces
+			MediaPlayer last = mPlayer;
 			mPlayer = MediaPlayer.create(_game._props, Game.SOUND_FILES[m_iPlaySound]);
+			if (last != null) {
+				last.release();
+			}
 			mPlayer.start();
 			mPlayer.setLooping(false);
 		}

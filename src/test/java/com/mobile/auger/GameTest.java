@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 
 import java.security.Permission;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The jobs of ../shared/JOBS.md on the phone that the start uses, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,7 @@ public class GameTest {
 
 	@Test
 	public void aTiltOutAndBackShakesTheCupForAFortune() throws Exception {
+		MediaPlayer title = Game._sound.mPlayer;
 		phone.key(12);
 		phone.tilt(-20);
 		phone.tilt(0);
@@ -106,6 +109,7 @@ public class GameTest {
 		phone.run(300);
 		assertEquals(R.drawable.a0, shadowOf(Game._sound.mPlayer).getSourceResId());
 		assertFalse(Game._sound.mPlayer.isLooping());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(title).getState());
 		colour(0xE0E0E0, 100, 200);
 		fortune();
 		assertEquals(R.drawable.a1, shadowOf(Game._sound.mPlayer).getSourceResId());
@@ -237,6 +241,8 @@ public class GameTest {
 		assertTrue(exited);
 		assertArrayEquals(new int[] {7}, phone.activity.readRecord("Gsavemoney"));
 		phone.stop();
+		phone.activity.MclockThread.join(1000);
+		assertFalse(phone.activity.MclockThread.isAlive());
 		phone = new Phone().start();
 		game = phone.game;
 		phone.key(12);

@@ -44,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = "w480dp-h800dp")
 public class Phone {
 	static final File SAVE = new File("target/" + AbsoluteFortune.PREFS_NAME + ".xml");
+	ActivityController<AbsoluteFortune> controller;
 	AbsoluteFortune activity;
 	Game game;
 	ShadowSensorManager sensors;
@@ -57,7 +58,7 @@ public class Phone {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.mobile.auger/" + id),
 					new ShadowMediaPlayer.MediaInfo(id == R.drawable.a0 ? 1000 : 400, 0));
 		}
-		ActivityController<AbsoluteFortune> controller = Robolectric.buildActivity(AbsoluteFortune.class).create();
+		controller = Robolectric.buildActivity(AbsoluteFortune.class).create();
 		activity = controller.get();
 		game = activity._game;
 		sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
@@ -69,8 +70,9 @@ public class Phone {
 		return this;
 	}
 
+	/** The player leaves: Android pauses, stops and destroys the activity. */
 	void stop() {
-		activity.MclockThread.interrupt();
+		controller.pause().stop().destroy();
 	}
 
 	/** The game runs: the main looper's messages and a draw of the view, about every 50 ms. */
