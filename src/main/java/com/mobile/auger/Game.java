@@ -163,7 +163,7 @@ public class Game extends GameHelp implements Gamenode{
 	 * still starts a fresh game.
 	 */
 	public void keyMainMenu( int iKeyCode, int iGameAction ) {
-			if ( iKeyCode == 12 || iGameAction == 23 ) {
+			if ( iKeyCode == KEY_NUM5 || iGameAction == FIRE ) {
 			try{
 				m_iGameState = GAMESTATE_STAGE;
 				
@@ -393,21 +393,21 @@ public class Game extends GameHelp implements Gamenode{
     }
     
     /**
-     * Key 60 resumes the state saved in m_iGameStateTemp.
+     * KEYCODE_SOFTRIGHT resumes the state saved in m_iGameStateTemp.
      */
     public void keyStageStop( int iKeyCode, int iGameAction ) {
-		if ( iKeyCode == 60 ) {
+		if ( iKeyCode == KEYCODE_SOFTRIGHT ) {
 			m_iGameState = m_iGameStateTemp;
 			_sound.play(SOUND_CATATTACK);
 		}
 	}
     /**
-     * Keys 9/11 or actions 19/21 move up, and 13/15 or 20/22 move down. The page scrolls when the
-     * cursor reaches the line before its last one.
+     * KEY_NUM2/KEY_NUM4 or UP/LEFT move up, and KEY_NUM8/KEY_NUM6 or DOWN/RIGHT move down. The
+     * page scrolls when the cursor reaches the line before its last one.
      */
     public void keyStagemenu( int iKeyCode, int iGameAction ) {
-      if (iKeyCode == 9 || iGameAction == 19
-			|| iKeyCode == 11 || iGameAction == 21) {
+      if (iKeyCode == KEY_NUM2 || iGameAction == UP
+			|| iKeyCode == KEY_NUM4 || iGameAction == LEFT) {
 			if (m_iMainMenuCur > 0) {
 				m_iMainMenuCur--;
 			}
@@ -416,8 +416,8 @@ public class Game extends GameHelp implements Gamenode{
 					m_iMainMenuPageStartLine--;
 				}
 			}
-		} else if (iKeyCode == 15 || iGameAction == 20
-				|| iKeyCode == 13 || iGameAction == 22) {
+		} else if (iKeyCode == KEY_NUM8 || iGameAction == DOWN
+				|| iKeyCode == KEY_NUM6 || iGameAction == RIGHT) {
 			if (m_iMainMenuCur < m_iMainMenuLineCount - 1) {
 				m_iMainMenuCur++;
 			}
@@ -428,11 +428,11 @@ public class Game extends GameHelp implements Gamenode{
 					m_iMainMenuPageStartLine++;
 				}
 			}
-		} else if (iKeyCode == 60) {
+		} else if (iKeyCode == KEYCODE_SOFTRIGHT) {
 			select_m_Stagemenu = false;
 			initMainMenu();
-		} else if ((iKeyCode == 12) || (iGameAction == 23)
-				|| (iKeyCode == 59)) {
+		} else if ((iKeyCode == KEY_NUM5) || (iGameAction == FIRE)
+				|| (iKeyCode == KEYCODE_SOFTLEFT)) {
 			String s = (String) m_MenuVector.elementAt(m_iMainMenuCur);
 			if (s.equals(JPA.m_TextString[7][2])) {
 				m_Stagepoint = 0;
@@ -458,11 +458,11 @@ public class Game extends GameHelp implements Gamenode{
 	}
 	
 	/**
-	 * Key 59 and the fire key mostly only set key_s; actionStage acts on it on the next tick.
-	 * key_s -1 means nothing is pending. Touch input arrives here with iGameAction -1.
+	 * KEYCODE_SOFTLEFT and the fire key mostly only set key_s; actionStage acts on it on the next
+	 * tick. key_s -1 means nothing is pending. Touch input arrives here with iGameAction -1.
 	 */
 	public void keyStage( int iKeyCode, int iGameAction ) {
-		if (iKeyCode == 59) {
+		if (iKeyCode == KEYCODE_SOFTLEFT) {
 			if (GameRunStage == 3) {
 				key_s = 0;
 				return;
@@ -470,22 +470,22 @@ public class Game extends GameHelp implements Gamenode{
 				key_s = 1;
 				return;
 			}
-		} else if (iKeyCode == 60) {
+		} else if (iKeyCode == KEYCODE_SOFTRIGHT) {
 			exitgame = true;
 			select = 1;
 		}
 		
 		// The exit dialog swallows every key. The first press moves select, the second confirms:
-		// 11 on 0 saves and quits, 13 on 1 closes the dialog.
+		// KEY_NUM4 on 0 saves and quits, KEY_NUM6 on 1 closes the dialog.
 		if (exitgame) {
-			if ((iKeyCode == 11 || iGameAction == 23)) {
+			if ((iKeyCode == KEY_NUM4 || iGameAction == FIRE)) {
 				if (select == 0) {
 					SaveStage();
 					System.exit(0);
 				} else {
 					select = 0;
 				}
-			} else if ( (iKeyCode == 13 || iGameAction == 23) ) {
+			} else if ( (iKeyCode == KEY_NUM6 || iGameAction == FIRE) ) {
 				if (select == 1) {
 					exitgame = false;
 				} else {
@@ -496,7 +496,7 @@ public class Game extends GameHelp implements Gamenode{
 		}
 		switch (GameRunStage) {
 		case 1:
-			if ((iKeyCode == 12 || iGameAction == 23)) {
+			if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
 				// Fire starts the shake animation (shake 0 to 1). paintStage moves shake to 2 once
 				// shakedraw_1 ends. A further fire only counts after shakedraw_2 has finished.
 				if(shake==0)
@@ -508,12 +508,12 @@ public class Game extends GameHelp implements Gamenode{
 			}		
 			break;
 		case 2:
-			if ((iKeyCode == 12 || iGameAction == 23)) {
+			if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
 				key_s = 4;				
 			}		
 			break;
 		case 3:
-			if ((iKeyCode == 12 || iGameAction == 23)) {
+			if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
 				if(shake==0)
 					shake = 1;
 				else if(shake == 2){
@@ -523,25 +523,25 @@ public class Game extends GameHelp implements Gamenode{
 			}			
 			break;
 		case 4:						
-			if ((iKeyCode == 12 || iGameAction == 23)) {
+			if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
 				key_s = 4;
 			}
 			
 			break;
 		case 5:			
 			message = -1;
-			if ( (iKeyCode == 8 || iGameAction == 19) ) {
+			if ( (iKeyCode == KEY_NUM1 || iGameAction == UP) ) {
 				openmenu = 0;
-			} else if ( (iKeyCode == 10 || iGameAction == 20) ) {
+			} else if ( (iKeyCode == KEY_NUM3 || iGameAction == DOWN) ) {
 				// Menu 0 has ten entries (0..9) and menu 1 has nine (0..8), so switching to menu 1
 				// clamps the cursor to 8.
 				if (openselect > 8) 
 					openselect = 8;
 				openmenu = 1;
-			} else if ( (iKeyCode == 11 || iGameAction == 21) ) {
+			} else if ( (iKeyCode == KEY_NUM4 || iGameAction == LEFT) ) {
 				if (openselect > 0)
 					openselect--;
-			} else if ( (iKeyCode == 13 || iGameAction == 22) ) {
+			} else if ( (iKeyCode == KEY_NUM6 || iGameAction == RIGHT) ) {
 				if (openmenu == 0) {
 					if (openselect < 9)
 						openselect++;
@@ -550,7 +550,7 @@ public class Game extends GameHelp implements Gamenode{
 						openselect++;
 				}
 				
-			} else if ((iKeyCode == 12 || iGameAction == 23)) {
+			} else if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
 				// Before allmode, an owned item (openbg flag 1) is selected and an unowned one is
 				// bought at price row 0. In allmode every change of selection costs price row 1.
 				// Too little money shows message 1, which actionStage clears after 3 s.
@@ -629,7 +629,7 @@ public class Game extends GameHelp implements Gamenode{
 		case 6:
 			// Fire steps the finale on: in stage_s 1 once passdraw has ended, 2 moves to 3, and
 			// anything else returns to the shop.
-			if ((iKeyCode == 12 || iGameAction == 23)) {
+			if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
 				if (stage_s == 1) {
 					if (JavaPhoneAnimation.IsEnd(passdraw)) {
 						stage_s = 2;
@@ -1189,8 +1189,8 @@ public class Game extends GameHelp implements Gamenode{
 	}
 	
 	/**
-	 * Keys 7, 8 and 11..16 become digits. Any other code appends '\0', which fits no code and
-	 * clears the buffer.
+	 * KEY_NUM0, KEY_NUM1, KEY_NUM4 and KEY_NUM6..KEY_NUM9 become digits. Any other code appends
+	 * '\0', which fits no code and clears the buffer.
 	 */
 	public void GamePassword(int kcode){
 		char code         = '\0';
@@ -1199,25 +1199,25 @@ public class Game extends GameHelp implements Gamenode{
 	       String Key1         = "1479";
 	       String Key2         = "1470";
 	    switch ( kcode ) { 
-		case 7:
+		case KEY_NUM0:
 			code   = '0';
 			break;
-		case 8:
+		case KEY_NUM1:
 			code   = '1';
 			break;
-		case 11:
+		case KEY_NUM4:
 			code   = '4';
 			break;
-		case 13:
+		case KEY_NUM6:
 			code   = '6';
 			break;
-		case 14:
+		case KEY_NUM7:
 			code   = '7';
 			break;
-		case 15:
+		case KEY_NUM8:
 			code   = '8';
 			break;
-		case 16:
+		case KEY_NUM9:
 			code   = '9';
 			break;  
        }
@@ -1448,7 +1448,7 @@ public class Game extends GameHelp implements Gamenode{
 						m_iPlaySound = -1;
 						_sound.stop();
 						setSound(SOUND_TITLE, false);
-						keyStage(12, -1);
+						keyStage(KEY_NUM5, -1);
 						shankstage = 3;
 					}
 				} else if (shankmov == 2) {
@@ -1457,7 +1457,7 @@ public class Game extends GameHelp implements Gamenode{
 						m_iPlaySound = -1;
 						_sound.stop();
 						setSound(SOUND_TITLE, false);
-						keyStage(12, -1);
+						keyStage(KEY_NUM5, -1);
 						shankstage = 3;
 					}
 				}
@@ -1473,20 +1473,20 @@ public class Game extends GameHelp implements Gamenode{
     	
     	if( m_iGameState == GAMESTATE_MAINMENU ) {
     		
-    		keyMainMenu( 12, -1 );
+    		keyMainMenu( KEY_NUM5, -1 );
     	} else if(m_iGameState==GAMESTATE_STAGE){
     		if (exitgame) {
     			if (Collision_touch(8, 0, 2, 0, x, y)) {
-    				keyStage(11, -1);
+    				keyStage(KEY_NUM4, -1);
     			} else if(Collision_touch(8, 0, 2, 1, x, y)){
-    				keyStage(13, -1);
+    				keyStage(KEY_NUM6, -1);
     			}
     			return;
     		}
     		// Region (2,0,0,4) opens the exit dialog, except in the shop and the finale; in a round
     		// (state 3) case 3 below waits for the shake animation first.
     		if (Collision_touch(2, 0, 0, 4, x, y) && GameRunStage != 3 && GameRunStage != 5 && GameRunStage != 6) {
-    			keyStage(60, -1);
+    			keyStage(KEYCODE_SOFTRIGHT, -1);
     			return;
     		}
     		// The on-screen shake button counts only before any swing is detected. Setting
@@ -1498,7 +1498,7 @@ public class Game extends GameHelp implements Gamenode{
     				m_iPlaySound = -1;
     				_sound.stop();
     				setSound(SOUND_TITLE, false);
-	   				keyStage(12, -1);
+	   				keyStage(KEY_NUM5, -1);
 	   				shankstage = 3;
 	   				return;
 	   			} 
@@ -1507,19 +1507,19 @@ public class Game extends GameHelp implements Gamenode{
 			case 1:
 				if (shankstage == 3) {
 					if (shankstage == 3) {
-						keyStage(12, -1);
+						keyStage(KEY_NUM5, -1);
 					}
 				}
 				break;
 			case 2:
-				keyStage(12, -1);
+				keyStage(KEY_NUM5, -1);
 				break;
 			case 3:
 				// The shop region is ignored once a round is in progress (shankstage 2 or 3). Exit
 				// during a round waits for the last animation to finish.
 				if (Collision_touch(2, 0, 0, 3, x, y)) {
 					if (shankstage != 2 && shankstage != 3) {
-						keyStage(59, -1);
+						keyStage(KEYCODE_SOFTLEFT, -1);
 					}		
 					return;
 				}
@@ -1527,43 +1527,43 @@ public class Game extends GameHelp implements Gamenode{
 					if (shankstage != 2) {
 						if (shankstage == 3) {
       						if (JavaPhoneAnimation.IsEnd(shakedraw_2)) {
-      							keyStage(60, -1);
+      							keyStage(KEYCODE_SOFTRIGHT, -1);
       						}
       						return;
       					}
-						keyStage(60, -1); 
+						keyStage(KEYCODE_SOFTRIGHT, -1); 
 					}			
 				} else {
 					if (shankstage == 3) {
-						keyStage(12, -1);
+						keyStage(KEY_NUM5, -1);
 					}
 				}
 				break;
 			case 4:
-				keyStage(12, -1);			
+				keyStage(KEY_NUM5, -1);			
 				break;
-			// Shop regions map to the navigation keys, and region 9 to 59 (back to play); a touch
-			// anywhere else acts as fire.
+			// Shop regions map to the navigation keys, and region 9 to KEYCODE_SOFTLEFT (back to
+			// play); a touch anywhere else acts as fire.
 			case 5:
 				if (Collision_touch(7, 0, 1, 13, x, y)) {
 					
-					keyStage(8, -1);
+					keyStage(KEY_NUM1, -1);
 				} else if (Collision_touch(7, 0, 1, 14, x, y)) {
-					keyStage(10, -1);
+					keyStage(KEY_NUM3, -1);
 				} else if (Collision_touch(7, 0, 1, 11, x, y)) {
-					keyStage(11, -1);
+					keyStage(KEY_NUM4, -1);
 				}
 				else if(Collision_touch(7, 0, 1, 12, x, y)){
-					keyStage(13, -1);
+					keyStage(KEY_NUM6, -1);
 				}else if(Collision_touch(7, 0, 1, 9, x, y)){
-					keyStage(59, -1);
+					keyStage(KEYCODE_SOFTLEFT, -1);
 				}
 				else {
-					keyStage(12, -1);
+					keyStage(KEY_NUM5, -1);
 				}
 				break;
 			case 6:
-				keyStage(12, -1);
+				keyStage(KEY_NUM5, -1);
 				break;				
 			}
     		
