@@ -231,18 +231,18 @@ public class Game extends GameHelp implements Gamenode{
 	
 	public void actionStageMidi(){
 		switch ( GameRunStage ) {			
-			case 1:		
+			case Game_demo:		
 								
 				break;
-			case 2:		
+			case Game_demo_1:		
 				
 				break;
 		}
 	}
 
     /**
-     * Applies the request left by keyStage. key_s 1 frees images and restarts a round in state 3;
-     * key_s 0 frees images and opens the shop (state 5).
+     * Applies the request left by keyStage. key_s 1 frees images and restarts a round in Game_run;
+     * key_s 0 frees images and opens the shop (Game_changeskin).
      */
     public void actionStage(){
     	
@@ -253,23 +253,23 @@ public class Game extends GameHelp implements Gamenode{
 			delaytime = System.currentTimeMillis();
 			shanktime = System.currentTimeMillis();
 			initStage();
-			GameRunStage = 3;
+			GameRunStage = Game_run;
 		} else if (key_s == 0) {
 			key_s = -1;
 			message = -1;
-			GameRunStage = 5;
+			GameRunStage = Game_changeskin;
 			freemem();
 		} else {
 			switch ( GameRunStage ) {
-				case 1:
+				case Game_demo:
 					if (key_s == 4) {
 						key_s = -1;							
 						lightdraw=JPA.NewDrawDescExt(0,0,4,8,2,0,-1,0,4);
 				        light = System.currentTimeMillis();
-						GameRunStage = 2;
+						GameRunStage = Game_demo_1;
 					}					
 					break;
-				case 2:
+				case Game_demo_1:
 					if (key_s == 4) {
 						key_s = -1;
 						onegame = false;
@@ -277,27 +277,27 @@ public class Game extends GameHelp implements Gamenode{
 					}
 								
 					break;
-				case 3:
+				case Game_run:
 					if (key_s == 4) {
 						key_s = -1;											
 						initStage();
 					}
 								
 					break;
-				case 4:
+				case Game_run_1:
 					if (key_s == 4) {
 						key_s = -1;											
 						initStage();
 					}
 								
 					break;
-				case 5:						
+				case Game_changeskin:						
 						if (message>0&&System.currentTimeMillis() -  delaytime > 3000) {
 							message = -1;
 						}
 						
 						break;
-				case 6:
+				case Game_allpass:
 					// The finale steps stage_s 1 to 2 to 3, each after 5 s, and then returns to
 					// the shop.
 					if (stage_s == 1) {
@@ -312,7 +312,7 @@ public class Game extends GameHelp implements Gamenode{
 						}
 					} else {
 						if (System.currentTimeMillis() -  delaytime > 5000) {
-							GameRunStage = 5;
+							GameRunStage = Game_changeskin;
 						}
 					}
 					break;								
@@ -362,7 +362,7 @@ public class Game extends GameHelp implements Gamenode{
 		shakedraw_2 = JPA.NewDrawDescExt(0, 0, 2, 2, 1, 0, -1, 0, 4);		
 		// After the first game, rank_1 counts rounds without a reward. At 20 a reward of 2 is
 		// guaranteed; otherwise a roll of 10 or less gives 1. rank_add false marks the reward as
-		// still to be paid by paintStage. The first game goes to state 1 instead.
+		// still to be paid by paintStage. The first game goes to Game_demo instead.
 		if (!onegame) {
 			rnd = GameUtil.getRandomInt(100);
 			if (rank_1 >= 20) {
@@ -383,9 +383,9 @@ public class Game extends GameHelp implements Gamenode{
 					rank_1++;
 				}					
 			}			
-			GameRunStage = 3;
+			GameRunStage = Game_run;
 		} else {
-			GameRunStage = 1;
+			GameRunStage = Game_demo;
 		}			
 		// Baseline for Checkshank's first swing.
 		shank_v[1] = _props.value[1];		
@@ -463,10 +463,10 @@ public class Game extends GameHelp implements Gamenode{
 	 */
 	public void keyStage( int iKeyCode, int iGameAction ) {
 		if (iKeyCode == KEYCODE_SOFTLEFT) {
-			if (GameRunStage == 3) {
+			if (GameRunStage == Game_run) {
 				key_s = 0;
 				return;
-			} else if (GameRunStage == 5) {
+			} else if (GameRunStage == Game_changeskin) {
 				key_s = 1;
 				return;
 			}
@@ -495,7 +495,7 @@ public class Game extends GameHelp implements Gamenode{
 			return;
 		}
 		switch (GameRunStage) {
-		case 1:
+		case Game_demo:
 			if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
 				// Fire starts the shake animation (shake 0 to 1). paintStage moves shake to 2 once
 				// shakedraw_1 ends. A further fire only counts after shakedraw_2 has finished.
@@ -507,12 +507,12 @@ public class Game extends GameHelp implements Gamenode{
 				}
 			}		
 			break;
-		case 2:
+		case Game_demo_1:
 			if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
 				key_s = 4;				
 			}		
 			break;
-		case 3:
+		case Game_run:
 			if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
 				if(shake==0)
 					shake = 1;
@@ -522,13 +522,13 @@ public class Game extends GameHelp implements Gamenode{
 				}
 			}			
 			break;
-		case 4:						
+		case Game_run_1:						
 			if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
 				key_s = 4;
 			}
 			
 			break;
-		case 5:			
+		case Game_changeskin:			
 			message = -1;
 			if ( (iKeyCode == KEY_NUM1 || iGameAction == UP) ) {
 				openmenu = 0;
@@ -599,7 +599,7 @@ public class Game extends GameHelp implements Gamenode{
 				}				
 			}			
 			// Runs after every shop key. When all ten backgrounds and all nine skins are owned,
-			// the game enters the one-time finale (state 6) and switches to allmode.
+			// the game enters the one-time finale (Game_allpass) and switches to allmode.
 			if (!allmode) {
 				boolean all1 = false;
 				boolean all2 = false;
@@ -617,7 +617,7 @@ public class Game extends GameHelp implements Gamenode{
 					}
 				}
 				if (!all1 && !all2) {
-					GameRunStage = 6;
+					GameRunStage = Game_allpass;
 					stage_s = 1;
 					count = false;
 					allmode = true;
@@ -626,7 +626,7 @@ public class Game extends GameHelp implements Gamenode{
 				}								
 			}						
 			break;
-		case 6:
+		case Game_allpass:
 			// Fire steps the finale on: in stage_s 1 once passdraw has ended, 2 moves to 3, and
 			// anything else returns to the shop.
 			if ((iKeyCode == KEY_NUM5 || iGameAction == FIRE)) {
@@ -637,7 +637,7 @@ public class Game extends GameHelp implements Gamenode{
 				} else if (stage_s == 2) {
 					stage_s = 3;
 				} else {
-					GameRunStage = 5;
+					GameRunStage = Game_changeskin;
 				}
 			}						
 			break;
@@ -708,7 +708,7 @@ public class Game extends GameHelp implements Gamenode{
 	
 	public void paintStage(Canvas g) {
     	switch (GameRunStage) {
-		case 1:
+		case Game_demo:
 			
 			JPA.DrawFrame(g, null, 0, 0, 5, 0, 0);
 			if (shake == 0) {					
@@ -747,7 +747,7 @@ public class Game extends GameHelp implements Gamenode{
 			JPA.DrawLayer(g, null, 0, 0, 2, 0, 0, 2);
 			paintMONEY(g);
 			break;
-		case 2:
+		case Game_demo_1:
 			JPA.DrawFrame(g, null, 0, 0,  5, 0, 0);
 			JPA.DrawFrame(g, null, 0, 0,  2, 1, 3);
 			JPA.DrawLayer(g, null, 0, 0, 2, 0, 0, 1);
@@ -765,7 +765,7 @@ public class Game extends GameHelp implements Gamenode{
 			}
 			
 			break;
-		case 3:
+		case Game_run:
 			
 			JPA.DrawFrame(g, null, 0, 0, 5, 0, default_i[0]);
 			if (shake == 0) {		
@@ -817,7 +817,7 @@ public class Game extends GameHelp implements Gamenode{
 			JPA.DrawLayer(g, null, 0, 0, 2, 0, 0, 2);
 			paintMONEY(g);
 			break;
-		case 4:
+		case Game_run_1:
 			
 			
 			JPA.DrawFrame(g, null, 0, 0,  5, 0, default_i[0]);
@@ -837,7 +837,7 @@ public class Game extends GameHelp implements Gamenode{
 			}
 			
 			break;
-		case 5:
+		case Game_changeskin:
 			                           
 			JPA.DrawFrame(g, null, 0, 0,  5, 0, default_i[0]);
 			if (default_i[1] == 0) {
@@ -891,7 +891,7 @@ public class Game extends GameHelp implements Gamenode{
 			}
 			paintMONEY(g);
 			break;
-		case 6:
+		case Game_allpass:
 			JPA.DrawFrame(g, null, 0, 0, 5, 0, default_i[0]);       
 			if (default_i[1] == 0) {
 				JPA.DrawFrame(g, null, 0, 0, 4, r_index, 0);	
@@ -1402,7 +1402,7 @@ public class Game extends GameHelp implements Gamenode{
 	}
 	
 	/**
-	 * Turns tilt readings into a shake gesture, and only in round states 1 and 3. Only the
+	 * Turns tilt readings into a shake gesture, and only in the rounds Game_demo and Game_run. Only the
 	 * negative side of v_1[1] counts: a positive reading becomes 0. First, a swing of at least 15
 	 * from the baseline shank_v[1] in either direction sets shankmov (1 = grew, 2 = shrank) and
 	 * becomes the new baseline. Then a swing of at least 15 back the other way fires the round
@@ -1413,7 +1413,7 @@ public class Game extends GameHelp implements Gamenode{
 	public void Checkshank(float[] v_1) {
 		float v_old = 0;
 	    float v_new = 0;
-	    if (GameRunStage == 1 || GameRunStage == 3) {	    	
+	    if (GameRunStage == Game_demo || GameRunStage == Game_run) {	    	
 	    	if (v_1[1] < 0) {
 				v_new = 0 - v_1[1];
 			}
@@ -1484,14 +1484,15 @@ public class Game extends GameHelp implements Gamenode{
     			return;
     		}
     		// Region (2,0,0,4) opens the exit dialog, except in the shop and the finale; in a round
-    		// (state 3) case 3 below waits for the shake animation first.
-    		if (Collision_touch(2, 0, 0, 4, x, y) && GameRunStage != 3 && GameRunStage != 5 && GameRunStage != 6) {
+    		// (Game_run) its case below waits for the shake animation first.
+    		if (Collision_touch(2, 0, 0, 4, x, y) && GameRunStage != Game_run
+    				&& GameRunStage != Game_changeskin && GameRunStage != Game_allpass) {
     			keyStage(KEYCODE_SOFTRIGHT, -1);
     			return;
     		}
     		// The on-screen shake button counts only before any swing is detected. Setting
     		// shankstage 3 then blocks Checkshank for the rest of the round.
-    		if ((GameRunStage == 1 || GameRunStage == 3) && shankstage == 0) {
+    		if ((GameRunStage == Game_demo || GameRunStage == Game_run) && shankstage == 0) {
     			if (Collision_touch(2, 0, 1, 5, x, y)) {
         			
         			m_bSoundPlayed = false;
@@ -1504,17 +1505,17 @@ public class Game extends GameHelp implements Gamenode{
 	   			} 
 			}
     		switch (GameRunStage) {
-			case 1:
+			case Game_demo:
 				if (shankstage == 3) {
 					if (shankstage == 3) {
 						keyStage(KEY_NUM5, -1);
 					}
 				}
 				break;
-			case 2:
+			case Game_demo_1:
 				keyStage(KEY_NUM5, -1);
 				break;
-			case 3:
+			case Game_run:
 				// The shop region is ignored once a round is in progress (shankstage 2 or 3). Exit
 				// during a round waits for the last animation to finish.
 				if (Collision_touch(2, 0, 0, 3, x, y)) {
@@ -1539,12 +1540,12 @@ public class Game extends GameHelp implements Gamenode{
 					}
 				}
 				break;
-			case 4:
+			case Game_run_1:
 				keyStage(KEY_NUM5, -1);			
 				break;
 			// Shop regions map to the navigation keys, and region 9 to KEYCODE_SOFTLEFT (back to
 			// play); a touch anywhere else acts as fire.
-			case 5:
+			case Game_changeskin:
 				if (Collision_touch(7, 0, 1, 13, x, y)) {
 					
 					keyStage(KEY_NUM1, -1);
@@ -1562,7 +1563,7 @@ public class Game extends GameHelp implements Gamenode{
 					keyStage(KEY_NUM5, -1);
 				}
 				break;
-			case 6:
+			case Game_allpass:
 				keyStage(KEY_NUM5, -1);
 				break;				
 			}
