@@ -404,7 +404,7 @@ public class AbsoluteFortune extends Activity implements SensorEventListener  {
      	        void onValueChanged(float[] values) {
      	                //保存传感器数值并交给游戏处理
 							value = values;
-     	                _game.Checkshank(value);
+     	                _game.Checkshake(value);
      	        }
 
      }

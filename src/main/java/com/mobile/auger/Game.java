@@ -117,7 +117,7 @@ public class Game extends GameHelp implements Gamenode{
 	int m_iMainMenuLineCount;
 	int m_iMainMenuPageLineCount;
 	int m_iMainMenuPageStartLine;  
-	int shankstage;
+	int shakestage;
 	boolean exitgame;
 	
 	String[] m_StageText;
@@ -249,9 +249,9 @@ public class Game extends GameHelp implements Gamenode{
     	if (key_s == 1) {
     		freemem();
 			key_s = -1;
-			shankstage = 0;			
+			shakestage = 0;			
 			delaytime = System.currentTimeMillis();
-			shanktime = System.currentTimeMillis();
+			shaketime = System.currentTimeMillis();
 			initStage();
 			GameRunStage = Game_run;
 		} else if (key_s == 0) {
@@ -331,7 +331,7 @@ public class Game extends GameHelp implements Gamenode{
      */
     public void initStage() {    
 		exitgame = false;
-		shankstage= 0;
+		shakestage= 0;
 		playmid=false;
 		shake=0;		
 		rank_add=false;
@@ -387,9 +387,9 @@ public class Game extends GameHelp implements Gamenode{
 		} else {
 			GameRunStage = Game_demo;
 		}			
-		// Baseline for Checkshank's first swing.
-		shank_v[1] = _props.value[1];		
-		shankmov = 0;
+		// Baseline for Checkshake's first swing.
+		shake_v[1] = _props.value[1];		
+		shakemov = 0;
     }
     
     /**
@@ -1404,42 +1404,42 @@ public class Game extends GameHelp implements Gamenode{
 	/**
 	 * Turns tilt readings into a shake gesture, and only in the rounds Game_demo and Game_run. Only the
 	 * negative side of v_1[1] counts: a positive reading becomes 0. First, a swing of at least 15
-	 * from the baseline shank_v[1] in either direction sets shankmov (1 = grew, 2 = shrank) and
+	 * from the baseline shake_v[1] in either direction sets shakemov (1 = grew, 2 = shrank) and
 	 * becomes the new baseline. Then a swing of at least 15 back the other way fires the round
-	 * like a fire key. Example: baseline 2, reading -20 gives 20, so shankmov = 1; a later reading
-	 * of -3 gives 3, and 20 - 3 = 17 fires. shankstage 3 stops further detection until initStage
+	 * like a fire key. Example: baseline 2, reading -20 gives 20, so shakemov = 1; a later reading
+	 * of -3 gives 3, and 20 - 3 = 17 fires. shakestage 3 stops further detection until initStage
 	 * sets it back to 0.
 	 */
-	public void Checkshank(float[] v_1) {
+	public void Checkshake(float[] v_1) {
 		float v_old = 0;
 	    float v_new = 0;
 	    if (GameRunStage == Game_demo || GameRunStage == Game_run) {	    	
 	    	if (v_1[1] < 0) {
 				v_new = 0 - v_1[1];
 			}
-	    	if (shank_v[1] < 0) {
-				v_old = 0 - shank_v[1];
+	    	if (shake_v[1] < 0) {
+				v_old = 0 - shake_v[1];
 			}
 	    	String debug;
-	    	debug = "a:" + v_new + ",b:" + v_old + ",s:" + shankmov + "s1:" + shankstage;
+	    	debug = "a:" + v_new + ",b:" + v_old + ",s:" + shakemov + "s1:" + shakestage;
 	        debuger_s = debug;
-	    	//shankstage = 0 初始化
-	    	if (shankstage == 0) {
+	    	//shakestage = 0 初始化
+	    	if (shakestage == 0) {
 				if (v_new > v_old) {
 					if (v_new - v_old >= 15) {
-						shankmov = 1;
-						shankstage = 1;
-						shank_v[1] = v_1[1];
+						shakemov = 1;
+						shakestage = 1;
+						shake_v[1] = v_1[1];
 					}				
 				} else if (v_new < v_old) {
 					if (v_old - v_new >= 15) {
-						shankmov = 2;
-						shankstage = 1;
-						shank_v[1] = v_1[1];
+						shakemov = 2;
+						shakestage = 1;
+						shake_v[1] = v_1[1];
 					}
 				}
-			} else if (shankstage == 1) {
-				if (shankmov == 1) {
+			} else if (shakestage == 1) {
+				if (shakemov == 1) {
 					if (v_old - v_new >= 15) {
 						// m_iPlaySound is forced to -1 so setSound sees a change even if the same
 						// sound was last requested; without this a repeated shake would stay
@@ -1449,16 +1449,16 @@ public class Game extends GameHelp implements Gamenode{
 						_sound.stop();
 						setSound(SOUND_TITLE, false);
 						keyStage(KEY_NUM5, -1);
-						shankstage = 3;
+						shakestage = 3;
 					}
-				} else if (shankmov == 2) {
+				} else if (shakemov == 2) {
 					if (v_new - v_old >= 15) {
 						m_bSoundPlayed = false;
 						m_iPlaySound = -1;
 						_sound.stop();
 						setSound(SOUND_TITLE, false);
 						keyStage(KEY_NUM5, -1);
-						shankstage = 3;
+						shakestage = 3;
 					}
 				}
 			} 
@@ -1491,8 +1491,8 @@ public class Game extends GameHelp implements Gamenode{
     			return;
     		}
     		// The on-screen shake button counts only before any swing is detected. Setting
-    		// shankstage 3 then blocks Checkshank for the rest of the round.
-    		if ((GameRunStage == Game_demo || GameRunStage == Game_run) && shankstage == 0) {
+    		// shakestage 3 then blocks Checkshake for the rest of the round.
+    		if ((GameRunStage == Game_demo || GameRunStage == Game_run) && shakestage == 0) {
     			if (Collision_touch(2, 0, 1, 5, x, y)) {
         			
         			m_bSoundPlayed = false;
@@ -1500,14 +1500,14 @@ public class Game extends GameHelp implements Gamenode{
     				_sound.stop();
     				setSound(SOUND_TITLE, false);
 	   				keyStage(KEY_NUM5, -1);
-	   				shankstage = 3;
+	   				shakestage = 3;
 	   				return;
 	   			} 
 			}
     		switch (GameRunStage) {
 			case Game_demo:
-				if (shankstage == 3) {
-					if (shankstage == 3) {
+				if (shakestage == 3) {
+					if (shakestage == 3) {
 						keyStage(KEY_NUM5, -1);
 					}
 				}
@@ -1516,17 +1516,17 @@ public class Game extends GameHelp implements Gamenode{
 				keyStage(KEY_NUM5, -1);
 				break;
 			case Game_run:
-				// The shop region is ignored once a round is in progress (shankstage 2 or 3). Exit
+				// The shop region is ignored once a round is in progress (shakestage 2 or 3). Exit
 				// during a round waits for the last animation to finish.
 				if (Collision_touch(2, 0, 0, 3, x, y)) {
-					if (shankstage != 2 && shankstage != 3) {
+					if (shakestage != 2 && shakestage != 3) {
 						keyStage(KEYCODE_SOFTLEFT, -1);
 					}		
 					return;
 				}
 				if (Collision_touch(2, 0, 0, 4, x, y)) {
-					if (shankstage != 2) {
-						if (shankstage == 3) {
+					if (shakestage != 2) {
+						if (shakestage == 3) {
       						if (JavaPhoneAnimation.IsEnd(shakedraw_2)) {
       							keyStage(KEYCODE_SOFTRIGHT, -1);
       						}
@@ -1535,7 +1535,7 @@ public class Game extends GameHelp implements Gamenode{
 						keyStage(KEYCODE_SOFTRIGHT, -1); 
 					}			
 				} else {
-					if (shankstage == 3) {
+					if (shakestage == 3) {
 						keyStage(KEY_NUM5, -1);
 					}
 				}

@@ -62,13 +62,13 @@ public abstract class GameHelp {
 	long delaytime;
 	float vtemp;
 
-	long shanktime,light;
+	long shaketime,light;
 	short[] lightdraw,shakedraw,shakedraw_1,shakedraw_2,passdraw;
 	/**
 	 * Three components, the same length as the orientation readings the activity forwards.
 	 */
-	float[] shank_v = new float[3];//采样坐标系
-	int shankmov = 0;
+	float[] shake_v = new float[3];//采样坐标系
+	int shakemov = 0;
 	
 	public GameHelp() {
 		

@@ -332,7 +332,7 @@ public class GameTest {
 		assertEquals(0, game.shake);
 		phone.tilt(-15);
 		assertEquals(1, game.shake);
-		assertEquals(3, game.shankstage);
+		assertEquals(3, game.shakestage);
 	}
 
 	@Test
