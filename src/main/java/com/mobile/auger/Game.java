@@ -1146,15 +1146,14 @@ public class Game extends GameHelp implements Gamenode{
 			DrawDesc[1]	= (short)y;
 		}
 		
-		if ( DrawDesc[6] != -1 || frame != -1 ) {
+		if ( DrawDesc[JavaPhoneAnimation.DESC_DRAWN] != -1 || frame != -1 ) {
 			if ( frame != -1 ) {
 				iLayerData	= JPA.GetLayer( DrawDesc[2], DrawDesc[3], frame, iLayer );
 			} else {
-				iLayerData	= JPA.m_LayerData[JPA.m_SIndex[( DrawDesc[6] )] + iLayer];
+				iLayerData	= JPA.m_LayerData[JPA.m_SIndex[DrawDesc[JavaPhoneAnimation.DESC_DRAWN]] + iLayer];
 			}
 			
-			// layer mode 17 marks a collision box
-			if ( JPA.GetLayerData( iLayerData, 0 ) == 17 ) {
+			if ( JPA.GetLayerData( iLayerData, 0 ) == JavaPhoneAnimation.LAYER_BOX ) {
 				// Right and bottom are start plus size. Example: x 10, layer offset 5 and width 20
 				// give L 15 and R 35. Sums past 32767 wrap in the short cast.
 				DrawDesc[COLLISION_L]	= (short)( DrawDesc[0] + JPA.GetLayerData( iLayerData, 1 ) );
@@ -1278,13 +1277,13 @@ public class Game extends GameHelp implements Gamenode{
 			   record   = _props.readRecord( "GsaveBG" );  
 			   if ( record != null ) {
 				 for ( i = 0; i < record.length; i++ ) {
-					 openbg[0][i][0] = (int)record[i];
+					 openbg[0][i][0] = record[i];
 				 } 
 				} 
 			   record	= _props.readRecord( "GsaveBG1" );      
 			   if ( record != null ) {
 				 for ( i = 0; i < record.length; i++ ) {
-					 openbg[1][i][0] = (int)record[i];
+					 openbg[1][i][0] = record[i];
 				 } 
 				} 
 			record = _props.readRecord("Gsavedefault");
@@ -1307,42 +1306,42 @@ public class Game extends GameHelp implements Gamenode{
 	
 	/**
 	 * The layout must match loadStage: "Gsave" marker, 10 background flags, 9 skin flags,
-	 * [background, skin, allmode], money. Values cast to byte must fit -128..127.
+	 * [background, skin, allmode], money.
 	 */
 	public void SaveStage() {
 		int i;
 		
-		int[] RecordStore = new int[1];
-		RecordStore[0] = 1;
-		_props.writeRecord("Gsave", RecordStore );
+		int[] record = new int[1];
+		record[0] = 1;
+		_props.writeRecord("Gsave", record );
 		
 		
-		RecordStore	= new int[10];
+		record	= new int[10];
 		for ( i = 0; i < 10; i++ ) {
-			RecordStore[i] = (byte) openbg[0][i][0];
+			record[i] = openbg[0][i][0];
 		}
-		_props.writeRecord( "GsaveBG", RecordStore );
+		_props.writeRecord( "GsaveBG", record );
 		
-		RecordStore	= new int[9];
+		record	= new int[9];
 		for ( i = 0; i < 9; i++ ) {
-			RecordStore[i] = (byte) openbg[1][i][0];
+			record[i] = openbg[1][i][0];
 		}
-		_props.writeRecord( "GsaveBG1", RecordStore );
-		RecordStore = new int[3];
+		_props.writeRecord( "GsaveBG1", record );
+		record = new int[3];
 		for (i = 0; i < 2; i++) {
-			RecordStore[i] = (byte) default_i[i];
+			record[i] = default_i[i];
 		}
 		if (allmode) {
-			RecordStore[2] = 1;
+			record[2] = 1;
 		} else {
-			RecordStore[2] = 0;
+			record[2] = 0;
 		}
 		
-		_props.writeRecord( "Gsavedefault", RecordStore );
+		_props.writeRecord( "Gsavedefault", record );
 		
-		RecordStore = new int[1];
-		RecordStore[0] = money;
-		_props.writeRecord( "Gsavemoney", RecordStore );
+		record = new int[1];
+		record[0] = money;
+		_props.writeRecord( "Gsavemoney", record );
 	}
 	
 	/**
@@ -1386,15 +1385,15 @@ public class Game extends GameHelp implements Gamenode{
 	 * give 100. Layer data 1..4 are left, top, width and height. The right edge is inclusive; the
 	 * bottom edge is not.
 	 */
-	public boolean Collision_touch( int Page_x, int Aningame, int Index, int layer , float x, float y) {   
+	public boolean Collision_touch( int page, int ani, int frame, int layer , float x, float y) {   
 		boolean flag = false;
-		short[] Ship_Data = JPA.GetLayer( Page_x, Aningame, Index, layer );   
+		short[] layerData = JPA.GetLayer( page, ani, frame, layer );   
 		float mx = x/JPA.scale_x;
 		float my = y /JPA.scale_y;
-		float l = Ship_Data[1];
-		float t = Ship_Data[2];
-		float r = l+Ship_Data[3];
-		float b = t+Ship_Data[4];
+		float l = layerData[1];
+		float t = layerData[2];
+		float r = l+layerData[3];
+		float b = t+layerData[4];
 		if( mx >=l && mx <= r && my>= t && my <b){
 	        	flag = true;
 		}
@@ -1420,9 +1419,7 @@ public class Game extends GameHelp implements Gamenode{
 	    	if (shake_v[1] < 0) {
 				v_old = 0 - shake_v[1];
 			}
-	    	String debug;
-	    	debug = "a:" + v_new + ",b:" + v_old + ",s:" + shakemov + "s1:" + shakestage;
-	        debuger_s = debug;
+	    	debuger_s = "a:" + v_new + ",b:" + v_old + ",s:" + shakemov + "s1:" + shakestage;
 	    	//shakestage = 0 初始化
 	    	if (shakestage == 0) {
 				if (v_new > v_old) {
@@ -1507,9 +1504,7 @@ public class Game extends GameHelp implements Gamenode{
     		switch (GameRunStage) {
 			case Game_demo:
 				if (shakestage == 3) {
-					if (shakestage == 3) {
-						keyStage(KEY_NUM5, -1);
-					}
+					keyStage(KEY_NUM5, -1);
 				}
 				break;
 			case Game_demo_1:

@@ -15,7 +15,7 @@ public class Sound {
 		SoundON = sound;
 		if(sound==true){
 			// Turning sound on starts sound file 0 looping on a new player.
-			mPlayer = MediaPlayer.create(_game._props, Game.SOUND_FILES[0]);
+			mPlayer = MediaPlayer.create(_game._props, Game.SOUND_FILES[Game.SOUND_TITLE]);
 			mPlayer.start();
 			mPlayer.setLooping(true);
 		}
