@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The jobs of ../shared/JOBS.md on the phone that the start uses, then the rules they rest on. */
+/** What a player does, on the phone that the start uses, then the rules the game rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class GameTest {
