@@ -264,7 +264,7 @@ public class Game extends GameHelp implements Gamenode{
 				case Game_demo:
 					if (key_s == 4) {
 						key_s = -1;							
-						lightdraw=JPA.NewDrawDescExt(0,0,4,8,2,0,-1,0,4);
+						lightdraw=JPA.NewDrawDescExt(0,0,4,8,2,0,-1,0,COLLISION_SIZE);
 				        light = System.currentTimeMillis();
 						GameRunStage = Game_demo_1;
 					}					
@@ -341,25 +341,25 @@ public class Game extends GameHelp implements Gamenode{
 		poem = GameUtil.getRandomInt(4);
 		poem_1 = GameUtil.getRandomInt(10);
 		if (default_i[1] == 0) {
-			shakedraw = JPA.NewDrawDescExt(0, 0, 4, rnd, 1, 0, -1, 0, 4);			
+			shakedraw = JPA.NewDrawDescExt(0, 0, 4, rnd, 1, 0, -1, 0, COLLISION_SIZE);			
 		} else {
-			shakedraw = JPA.NewDrawDescExt(0, 0, default_i[1] + 8, rnd, 1, 0, -1, 0, 4);
+			shakedraw = JPA.NewDrawDescExt(0, 0, default_i[1] + 8, rnd, 1, 0, -1, 0, COLLISION_SIZE);
 		}
 		
 		if (rnd < 3) {
 			if (default_i[1] == 0) {
-				shakedraw_1 = JPA.NewDrawDescExt(0, 0, 4, 6, 1, 0, -1, 0, 4);
+				shakedraw_1 = JPA.NewDrawDescExt(0, 0, 4, 6, 1, 0, -1, 0, COLLISION_SIZE);
 			} else {
-				shakedraw_1 = JPA.NewDrawDescExt(0, 0, default_i[1] + 8, 6, 1, 0, -1, 0, 4);
+				shakedraw_1 = JPA.NewDrawDescExt(0, 0, default_i[1] + 8, 6, 1, 0, -1, 0, COLLISION_SIZE);
 			}			
 		} else {
 			if (default_i[1] == 0) {
-				shakedraw_1 = JPA.NewDrawDescExt(0, 0, 4, 7, 1, 0, -1, 0, 4);
+				shakedraw_1 = JPA.NewDrawDescExt(0, 0, 4, 7, 1, 0, -1, 0, COLLISION_SIZE);
 			} else {
-				shakedraw_1 = JPA.NewDrawDescExt(0, 0, default_i[1] + 8, 7, 1, 0, -1, 0, 4);
+				shakedraw_1 = JPA.NewDrawDescExt(0, 0, default_i[1] + 8, 7, 1, 0, -1, 0, COLLISION_SIZE);
 			}			
 		}
-		shakedraw_2 = JPA.NewDrawDescExt(0, 0, 2, 2, 1, 0, -1, 0, 4);		
+		shakedraw_2 = JPA.NewDrawDescExt(0, 0, 2, 2, 1, 0, -1, 0, COLLISION_SIZE);		
 		// After the first game, rank_1 counts rounds without a reward. At 20 a reward of 2 is
 		// guaranteed; otherwise a roll of 10 or less gives 1. rank_add false marks the reward as
 		// still to be paid by paintStage. The first game goes to Game_demo instead.
@@ -367,13 +367,13 @@ public class Game extends GameHelp implements Gamenode{
 			rnd = GameUtil.getRandomInt(100);
 			if (rank_1 >= 20) {
 				rank_2 = 2;
-		        lightdraw=JPA.NewDrawDescExt(0,0,4,8,2,0,-1,0,4);
+		        lightdraw=JPA.NewDrawDescExt(0,0,4,8,2,0,-1,0,COLLISION_SIZE);
 		        light = System.currentTimeMillis();				
 				rank_add = false;
 				rank_1 = 0;
 			} else {
 				if (rnd <= 10) {
-					lightdraw=JPA.NewDrawDescExt(0,0,4,8,2,0,-1,0,4);
+					lightdraw=JPA.NewDrawDescExt(0,0,4,8,2,0,-1,0,COLLISION_SIZE);
 					rank_add = false;
 					light = System.currentTimeMillis();
 					rank_1 = 0;
@@ -622,7 +622,7 @@ public class Game extends GameHelp implements Gamenode{
 					count = false;
 					allmode = true;
 					delaytime = System.currentTimeMillis();				
-					passdraw= JPA.NewDrawDescExt(0, 0, 4, 9, 2, 0, -1, 0, 4);					
+					passdraw= JPA.NewDrawDescExt(0, 0, 4, 9, 2, 0, -1, 0, COLLISION_SIZE);					
 				}								
 			}						
 			break;
